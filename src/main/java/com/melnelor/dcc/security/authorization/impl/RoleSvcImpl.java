@@ -621,8 +621,8 @@ public class RoleSvcImpl implements RoleSvc {
 
 			int realSize = usersOrRoles.size();
 			// 分页，根据入参确定起始及结束位置
-			Pageable pageable = new PageRequest(pageIndex, pageSize);
 			if (pageSize > 0) {
+				Pageable pageable = new PageRequest(pageIndex, pageSize);
 				page = new PageImpl(EntityUtil.getSubList(usersOrRoles, pageIndex, pageSize), pageable,
 						(long) realSize);
 			} else {
@@ -805,7 +805,7 @@ public class RoleSvcImpl implements RoleSvc {
         pageSize = pageSize == null ? 0 : pageSize;
         pageIndex = pageIndex < 1 ? 0 : pageIndex - 1;
         pageSize = pageSize < 1 ? 0 : pageSize;
-		Pageable pageable = new PageRequest(pageIndex, pageSize);
+		Pageable pageable = pageSize > 0 ? new PageRequest(pageIndex, pageSize) : Pageable.unpaged();
 		Page<OrgUser> orgUsers = this.orgUserSvc.prepareStationUserMember(pageable, realmGuid,roleGuid,searchContent);
 		Page<OrgUserDTO> page;
 		if (orgUsers.hasContent()) {
