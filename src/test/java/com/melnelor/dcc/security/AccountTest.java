@@ -77,7 +77,7 @@ public class AccountTest extends SecurityTestBase {
 		Page<OrgUserDTO> page = roleSvc.getRoleStationPrepare(1, 10, "r", station.getGuid(), null);
 		assertEquals(asList("c名"), values(page.getContent(), "userName"));
 		assertEquals("team", page.getContent().get(0).getOrgName());
-		assertTrue(roleSvc.getRoleStationPrepare(null, null, "r", station.getGuid(), "x").getContent().isEmpty());
+		assertEquals(asList("b"), values(roleSvc.getRoleStationPrepare(null, null, "r", system.getGuid(), "b").getContent(), "userLoginName"));
 		assertEquals(3, roleSvc.getRoleStationPrepare(2, 1, "r", system.getGuid(), "名").getTotalElements());
 
 		roleSvc.addUserToStationRole(station.getGuid(), asList(page.getContent().get(0).getGuid()));
