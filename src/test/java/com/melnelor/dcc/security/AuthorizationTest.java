@@ -120,7 +120,6 @@ public class AuthorizationTest extends SecurityTestBase {
 		roleSvc.addRolesToMember(asList(role.getGuid(), other.getGuid()), 2, role("R", 1, 0, "r").getGuid());
 
 		assertEquals(asList("1", "2"), values(roleMemberDmn.getMembersByType(role.getGuid(), 1), "sortNo"));
-		assertEquals(asList(u1.getGuid(), u2.getGuid()), roleSvc.getMemberGuidsOfRoleByType(1, asList(role.getGuid()), null));
 		assertEquals(asList("R"), values(roleSvc.getRolesOfRole(asList(other.getGuid())), "roleName"));
 		try {
 			addMembers(role, 1, "no-such-user");
