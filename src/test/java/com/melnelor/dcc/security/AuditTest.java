@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.bdf.base.common.helper.BeanHelper;
 import com.melnelor.dcc.security.audit.api.AuditLog;
 import com.melnelor.dcc.security.audit.api.AuditLogDmn;
@@ -58,12 +57,7 @@ public class AuditTest extends SecurityTestBase {
         assertEquals(first.getDigest(), same.getDigest());
         assertNotEquals(first.getDigest(), changed.getDigest());
         for (String eventName : asList(null, StringUtils.repeat("x", 101))) {
-            try {
-                log(eventName, 1, "ok", "r", "zhang", "/login");
-                throw new AssertionError(eventName);
-            } catch (BusinessException e) {
-                assertTrue(e.getMessage().startsWith("审计日志的[eventName]"));
-            }
+            assertTrue(refusal(() -> log(eventName, 1, "ok", "r", "zhang", "/login")).startsWith("审计日志的[eventName]"));
         }
     }
 

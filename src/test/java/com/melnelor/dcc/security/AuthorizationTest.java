@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.bdf.base.common.helper.BeanHelper;
 import com.melnelor.dcc.security.account.entity.UserEntity;
 import com.melnelor.dcc.security.api.authorization.Role;
@@ -101,12 +100,7 @@ public class AuthorizationTest extends SecurityTestBase {
 		assertFalse(roleSvc.isUserInRoleByName("P", other.getGuid()));
 		assertTrue(roleSvc.isUserInRoleByGuid(parent.getGuid(), user));
 		assertFalse(roleSvc.isUserInRoleByGuid(parent.getGuid(), other.getGuid()));
-		try {
-			roleSvc.getRoleOfMemberById(3, user.getId(), true, null);
-			throw new AssertionError("memberType 3");
-		} catch (BusinessException e) {
-			assertEquals("[memberType=3]的类型不存在", e.getMessage());
-		}
+		assertEquals("[memberType=3]的类型不存在", refusal(() -> roleSvc.getRoleOfMemberById(3, user.getId(), true, null)));
 	}
 
 	@Test
@@ -121,12 +115,7 @@ public class AuthorizationTest extends SecurityTestBase {
 
 		assertEquals(asList("1", "2"), values(roleMemberDmn.getMembersByType(role.getGuid(), 1), "sortNo"));
 		assertEquals(asList("R"), values(roleSvc.getRolesOfRole(asList(other.getGuid())), "roleName"));
-		try {
-			addMembers(role, 1, "no-such-user");
-			throw new AssertionError("unknown member");
-		} catch (BusinessException e) {
-			assertEquals("用户[no-such-user]不存在", e.getMessage());
-		}
+		assertEquals("用户[no-such-user]不存在", refusal(() -> addMembers(role, 1, "no-such-user")));
 	}
 
 	@Test
@@ -168,12 +157,7 @@ public class AuthorizationTest extends SecurityTestBase {
 		child.setRoleName("C");
 		child.setParentGuid(parent.getGuid());
 		assertEquals("r", roleSvc.addRole(child).getRealmGuid());
-		try {
-			role(" ", 1, 0, "r");
-			throw new AssertionError("blank roleName");
-		} catch (BusinessException e) {
-			assertEquals("角色的[roleName]不能为空", e.getMessage());
-		}
+		assertEquals("角色的[roleName]不能为空", refusal(() -> role(" ", 1, 0, "r")));
 	}
 
 	@Test
@@ -187,12 +171,7 @@ public class AuthorizationTest extends SecurityTestBase {
 		roleSvc.addRole(child);
 		addMembers(withMember, 1, user.getGuid());
 		for (RoleDTO role : asList(withMember, withChild)) {
-			try {
-				roleSvc.deleteRoleByGuid(role.getGuid());
-				throw new AssertionError("not empty");
-			} catch (BusinessException e) {
-				assertTrue(e.getMessage().contains(role.getRoleName()));
-			}
+			assertTrue(refusal(() -> roleSvc.deleteRoleByGuid(role.getGuid())).contains(role.getRoleName()));
 		}
 		RoleDTO empty = role("E", 1, 0, "r");
 		addAce(empty.getGuid());

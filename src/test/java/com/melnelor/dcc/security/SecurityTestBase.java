@@ -1,5 +1,6 @@
 package com.melnelor.dcc.security;
 
+import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.bdf.springboot.dao.springdata.GuidCrudRepository;
 import com.melnelor.dcc.security.account.entity.UserEntity;
 import com.melnelor.dcc.security.account.service.UserSvc;
@@ -58,6 +59,16 @@ public abstract class SecurityTestBase {
 		role.setMutexType(mutexType);
 		role.setRealmGuid(realmGuid);
 		return roleSvc.addRole(role);
+	}
+
+	/** 调用须以 BusinessException 拒绝，返回其消息 */
+	static String refusal(Runnable call) {
+		try {
+			call.run();
+		} catch (BusinessException e) {
+			return e.getMessage();
+		}
+		throw new AssertionError("not refused");
 	}
 
 	/** 各 bean 该属性的值，排序后便于比较 */
