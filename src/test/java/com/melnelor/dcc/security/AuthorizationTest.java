@@ -66,6 +66,7 @@ public class AuthorizationTest extends SecurityTestBase {
 		assertEquals(asList("u1"), values(roleSvc.getUsersOfRole(asList(parent.getGuid())), "loginName"));
 		assertEquals(asList("u1", "u2"), values(roleSvc.getUsersOfRoleByName("P", null, true, null), "loginName"));
 		assertTrue(roleSvc.getUsersOfRoleByName("P", Collections.emptyList(), true, null).isEmpty());
+		assertEquals(asList("u2"), values(roleSvc.getUsersOfRoleByNameAndMemberRoleByName("P", null, false, "C", null), "loginName"));
 	}
 
 	@Test
@@ -141,10 +142,12 @@ public class AuthorizationTest extends SecurityTestBase {
 		RoleDTO mutex2 = role("M2", 1, 2, "r");
 		addMembers(mutex1, 1, li.getGuid());
 		assertEquals(asList("a", "li", "zhang"), values(roleSvc.getRoleChildPrepare(1, 10, mutex2.getGuid(), null, 1, null, "r").getContent(), "loginName"));
+		RoleDTO unset = role("U", 1, null, "r");
 		ReflectionTestUtils.setField(configSvc, "triRightSeparation", true);
 		try {
 			assertEquals(asList("a", "zhang"), values(roleSvc.getRoleChildPrepare(1, 10, mutex2.getGuid(), null, 1, null, "r").getContent(), "loginName"));
 			assertEquals(asList("Q"), values(roleSvc.getRoleChildPrepare(1, 10, mutex1.getGuid(), null, 2, null, "r").getContent(), "roleName"));
+			assertEquals(asList("C", "P"), values(roleSvc.getRoleChildPrepare(1, 10, unset.getGuid(), null, 2, null, "r").getContent(), "roleName"));
 		} finally {
 			ReflectionTestUtils.setField(configSvc, "triRightSeparation", false);
 		}
@@ -198,6 +201,8 @@ public class AuthorizationTest extends SecurityTestBase {
 		Page<Role> page = roleSvc.prepareBelongings(2, 1, null, "r", member.getGuid(), null);
 		assertEquals(2, page.getTotalElements());
 		assertEquals(asList("Beta"), values(page.getContent(), "roleName"));
+		role("Unset", 1, null, "r");
+		assertEquals(asList("Alpha", "Beta", "Unset"), values(roleSvc.prepareBelongings(1, 0, null, "r", member.getGuid(), null).getContent(), "roleName"));
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public abstract class SecurityTestBase {
 		return userSvc.save(user);
 	}
 
-	RoleDTO role(String roleName, int roleType, int mutexType, String realmGuid) {
+	RoleDTO role(String roleName, int roleType, Integer mutexType, String realmGuid) {
 		RoleDTO role = new RoleDTO();
 		role.setRoleName(roleName);
 		role.setRoleType(roleType);

@@ -277,7 +277,7 @@ public class RoleSvcImpl implements RoleSvc {
 	@Override
 	public List<User> getUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> withinRoleGuids,
 			boolean recursive, String memberRoleName,List<Integer> roleTypes) {
-		List<Role> roles = this.roleDmn.getRolesByName(roleName, withinRoleGuids,roleTypes);
+		List<Role> roles = getRolesOfRole(this.roleDmn.getRolesByName(roleName, withinRoleGuids,roleTypes));
 		for (int i = roles.size() - 1; i > -1; i--) {
 			Role role = roles.get(i);
 			if (!role.getRoleName().equals(memberRoleName)) {
@@ -537,7 +537,7 @@ public class RoleSvcImpl implements RoleSvc {
 		Page page = null;
 		List usersOrRoles = null;
 		RoleEntity role = (RoleEntity) this.roleDmn.loadByGuid(roleGuid);
-		Integer mutex = role.getMutexType();
+		Integer mutex = role.getMutexType() == null ? 0 : role.getMutexType();
 
 		switch (memberType) {
             case 1: 
@@ -645,7 +645,7 @@ public class RoleSvcImpl implements RoleSvc {
 			if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(roles)) {
 
 				for (Role role : roles) {
-					if (role.getMutexType() != mutex) {
+					if (role.getMutexType() == null ? mutex != 0 : role.getMutexType() != mutex) {
 						roleForDel.add(role);
 					}
 
@@ -791,7 +791,7 @@ public class RoleSvcImpl implements RoleSvc {
 
         for(int i = roles.size()-1;i>-1;i--){
             Role role = roles.get(i);
-            if(role.getMutexType() != metuxType && role.getMutexType() != 0){
+            if(role.getMutexType() != null && role.getMutexType() != metuxType && role.getMutexType() != 0){
                 roles.remove(i);
             }
         }
