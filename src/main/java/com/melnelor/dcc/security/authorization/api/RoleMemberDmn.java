@@ -18,9 +18,9 @@ public interface RoleMemberDmn extends GenericDmn<RoleMemberEntity, Integer> {
 
 	List<RoleMember> getMembers(String roleGuid);
 
-	List<RoleMember> getMutexMembersByType(String roleGuid, int memberType, int mutexType, Boolean desc);
+	List<RoleMember> getMutexMembersByType(String roleGuid, int memberType, int mutexType, Boolean triRightSeparation);
 
-	List<RoleMember> getMembersByType(Collection<String> roleGuids, Integer memberType, Collection<Integer> memberTypeMember);
+	List<RoleMember> getMembersByType(Collection<String> roleGuids, Integer memberType, Collection<Integer> roleTypes);
 
 	RoleMemberEntity getByRoleAndMember(String roleGuid, Integer memberType, String memberGuid);
 
@@ -36,21 +36,21 @@ public interface RoleMemberDmn extends GenericDmn<RoleMemberEntity, Integer> {
 
 	Integer genSortNo(String roleGuid, Integer memberType);
 
-	RoleMemberEntity getEntity(String roleId, String memberId, Integer memberType);
+	RoleMemberEntity getEntity(String roleGuid, String memberGuid, Integer memberType);
 
-	List<Role> getRoleOfMember(Collection<String> memberGuids, List<Integer> memberTypes);
+	List<Role> getRoleOfMember(Collection<String> memberGuids, List<Integer> roleTypes);
 
 	List<String> getRolesHasMember();
 
 	int countByRoleGuid(String guid);
 
-	List<RoleMember> getByMemberGuid(String origin);
+	List<RoleMember> getByMemberGuid(String memberGuid);
 
-	List<User> getUserByRoleMutexNot(List<Integer> mutexRoleGuids);
+	List<User> getUserByRoleMutexNot(List<Integer> mutexTypes);
 
-	void deleteByMembereGuid(String staffGuid);
+	void deleteByMembereGuid(String memberGuid);
 
-	Collection<RoleMember> getByMemberGuidIn(Collection<String> staffGuids);
+	Collection<RoleMember> getByMemberGuidIn(Collection<String> memberGuids);
 
-	boolean existsByRoleGuidAndMemberGuid(String staffGuid, String staffGuid1);
+	boolean existsByRoleGuidAndMemberGuid(String roleGuid, String memberGuid);
 }

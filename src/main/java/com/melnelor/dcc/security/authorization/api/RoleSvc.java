@@ -12,43 +12,43 @@ import java.util.List;
 import org.springframework.data.domain.Page;
 
 public interface RoleSvc {
-	List<User> getUsersOfRole(Collection roleGuids);
+	List<User> getUsersOfRole(Collection rolesOrRoleGuids);
 
-	List<String> getUserGuidsOfRole(Collection roleGuids, boolean includeChildren, List<Integer> memberTypes);
+	List<String> getUserGuidsOfRole(Collection rolesOrRoleGuids, boolean recursive, List<Integer> childRoleTypes);
 
-	List<User> getUsersOfRole(Collection roleGuids, boolean includeChildren, List<Integer> memberTypes);
+	List<User> getUsersOfRole(Collection rolesOrRoleGuids, boolean recursive, List<Integer> childRoleTypes);
 
-	List getRolesOfRole(Collection roleGuids);
+	List getRolesOfRole(Collection rolesOrRoleGuids);
 
-	<T> List<Role> getRolesOfRole(Collection<T> roleGuids, boolean includeChildren, List<Integer> memberTypes);
+	<T> List<Role> getRolesOfRole(Collection<T> roleGuids, boolean recursive, List<Integer> childRoleTypes);
 
 	List<String> getMemberGuidsOfRoleByType(Integer memberType, Collection<String> roleGuids,
-			Collection<Integer> memberTypeMember);
+			Collection<Integer> roleTypes);
 
 	List getMembersOfRoleByType(Integer memberType, Collection<String> roleGuids,
-			Collection<Integer> memberTypeMember);
+			Collection<Integer> roleTypes);
 
-    List<User> getUsersOfRoleByName(String roleName, Collection<String> guids, boolean inherit, List<Integer> memberTypes);
+    List<User> getUsersOfRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes);
 
-    List<String> getUserGuidsOfRoleByName(String roleName, Collection<String> realmGuids, boolean inherit, List<Integer> memberTypes);
+    List<String> getUserGuidsOfRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes);
 
-    List<Role> getRolesOfRoleByGuid(String roleGuid, Collection<String> realmGuids, boolean strict, List<Integer> memberTypes);
+    List<Role> getRolesOfRoleByGuid(String roleGuid, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes);
 
-    List<Role> getRolesOfRoleByName(String roleName, Collection<String> realmGuids, boolean strict, List<Integer> memberTypes);
+    List<Role> getRolesOfRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes);
 
-    List<User> getUsersOfRoleByGuid(String roleGuid, Collection<String> realmGuids, boolean inherit, List<Integer> memberTypes);
+    List<User> getUsersOfRoleByGuid(String roleGuid, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes);
 
-    List<User> getUsersOfRoleByNameAndOrgByIds(String roleName, Collection<String> realmGuids, boolean inherit, Collection<Integer> orgIds, List<Integer> memberTypes);
+    List<User> getUsersOfRoleByNameAndOrgByIds(String roleName, Collection<String> withinRoleGuids, boolean recursive, Collection<Integer> orgIds, List<Integer> roleTypes);
 
-    List<User> getUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> realmGuids, boolean inherit, String memberRoleName, List<Integer> memberTypes);
+    List<User> getUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, String memberRoleName, List<Integer> roleTypes);
 
-    List<Org> getOrgsOfRoleByGuids(Collection<String> roleGuids, boolean inherit, List<Integer> memberTypes);
+    List<Org> getOrgsOfRoleByGuids(Collection<String> roleGuids, boolean recursive, List<Integer> orgTypes);
 
-    List<Org> getOrgsOfRoleByGuidsAndUserId(Collection<String> roleGuids, boolean inherit, Integer userId, List<Integer> memberTypes);
+    List<Org> getOrgsOfRoleByGuidsAndUserId(Collection<String> roleGuids, boolean recursive, Integer userId, List<Integer> orgTypes);
 
-    List<Org> getOrgsOfRoleByNameAndOrgById(String roleName, Collection<String> realmGuids, Integer orgId, boolean inherit);
+    List<Org> getOrgsOfRoleByNameAndOrgById(String roleName, Collection<String> withinRoleGuids, Integer orgId, boolean orgRecursive);
 
-    List<Org> getOrgsOfRoleByName(List<String> roleNames, boolean inherit, List<Integer> memberTypes);
+    List<Org> getOrgsOfRoleByName(List<String> roleNames, boolean recursive, List<Integer> orgTypes);
 
     boolean isUserInRoleByGuid(String roleGuid, String userGuid);
 
@@ -58,36 +58,36 @@ public interface RoleSvc {
 
     boolean isUserInRoleByName(String roleName, User user);
 
-    void addMembersToRole(String roleName, Integer memberType, Collection<String> memberGuid);
+    void addMembersToRole(String roleGuid, Integer memberType, Collection<String> memberGuids);
 
     void addRolesToMember(Collection<String> roleGuids, Integer memberType, String memberGuid);
 
-    List<Role> getRolesOfOrgByIds(Collection<Integer> orgIds, Collection<String> realmGuids, boolean inherit);
+    List<Role> getRolesOfOrgByIds(Collection<Integer> orgIds, Collection<String> withinRoleGuids, boolean recursive);
 
-    List<Role> getRoleOfMemberById(Integer memberId, Object memberType, boolean standardRealmUserSID, List<Integer> memberTypes);
+    List<Role> getRoleOfMemberById(Integer memberType, Object memberId, boolean recursive, List<Integer> roleTypes);
 
-    List<Role> getRolesOfMemberById(Integer memberId, Integer memberTypeId, String currentRealmGuid, List<Integer> memberTypes);
+    List<Role> getRolesOfMemberById(Integer memberType, Integer memberId, String roleName, List<Integer> roleTypes);
 
-    List<Role> getRolesOfMemberById(Integer memberId, Integer memberTypeUser, Collection<String> realmGuid, Collection<String> currentRealmGuid, boolean inherit, List<Integer> memberTypes2);
+    List<Role> getRolesOfMemberById(Integer memberType, Integer memberId, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive, List<Integer> roleTypes);
 
-    Page getRoleChildPrepare(Integer pageIndex, Integer pageSize, String sortBy, String realRole, int parentId, List<Integer> memberTypes, String realmGuid);
+    Page getRoleChildPrepare(Integer pageIndex, Integer pageSize, String roleGuid, String searchContent, int memberType, List<Integer> roleTypes, String realmGuid);
 
     void deleteRoleByGuid(String roleGuid);
 
     void deleteRolesByGuids(List<String> roleGuids);
 
-    RoleDTO addRole(RoleDTO roleDTO);
+    RoleDTO addRole(RoleDTO dto);
 
-	Page<Role> prepareBelongings(Integer pageNo, Integer count, String sortField,
-			String sortDirection, String roleGuid, List<Integer> realmIds);
+	Page<Role> prepareBelongings(Integer pageIndex, Integer pageSize, String searchContent,
+			String realmGuid, String memberGuid, List<Integer> roleTypes);
 
-	Page<OrgUserDTO> getRoleStationPrepare(Integer pageIndex,Integer pageSize,String sortBy,String roleGuid,String userName);
+	Page<OrgUserDTO> getRoleStationPrepare(Integer pageIndex,Integer pageSize,String realmGuid,String roleGuid,String searchContent);
 
-	void addUserToStationRole(String roleGuid, List<String> userGuid);
+	void addUserToStationRole(String roleGuid, List<String> orgUserGuids);
 
 	void deleteUserofStationRole(String roleGuid, List<String> userGuids);
 
-    Role duplicate(String roleGuid, boolean includeMembers, boolean includeChildren, boolean includeOrgs, boolean includeUsers, boolean includeStations, String parentGuid);
+    Role duplicate(String roleGuid, boolean memberSystem, boolean memberStation, boolean ifDupUser, boolean ifDupAuth, boolean allowCrossRealm, String newRealmGuid);
 
-	Role duplicate(String realm, List<Integer> memberTypes, boolean includeMembers, boolean includeChildren, boolean includeOrgs);
+	Role duplicate(String roleGuid, List<Integer> dupRoleTypes, boolean ifCreateNewMember, boolean ifDupUser, boolean ifDupAuth);
 }

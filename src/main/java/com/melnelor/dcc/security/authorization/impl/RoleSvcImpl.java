@@ -199,17 +199,17 @@ public class RoleSvcImpl implements RoleSvc {
 	}
 	
 	@Override
-	public List<User> getUsersOfRoleByName(String roleName, Collection<String> withinRole, boolean recursive,List<Integer> roleTypes) {
+	public List<User> getUsersOfRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive,List<Integer> roleTypes) {
 		// 根据名称查找角色
-		List<Role> roles = this.roleDmn.getRolesByName(roleName, withinRole,roleTypes);
+		List<Role> roles = this.roleDmn.getRolesByName(roleName, withinRoleGuids,roleTypes);
 		return getUsersOfRole(roles, recursive,null);
 	}
 	
 
 	@Override
-	public List<String> getUserGuidsOfRoleByName(String roleName, Collection<String> withinRole,
+	public List<String> getUserGuidsOfRoleByName(String roleName, Collection<String> withinRoleGuids,
 			boolean recursive,List<Integer> roleTypes) {
-		List<Role> roles = this.roleDmn.getRolesByName(roleName, withinRole,roleTypes);
+		List<Role> roles = this.roleDmn.getRolesByName(roleName, withinRoleGuids,roleTypes);
 		return getUserGuidsOfRole(roles, recursive,null);
 	}
 
@@ -230,12 +230,12 @@ public class RoleSvcImpl implements RoleSvc {
 	}
 	
 	@Override
-	public List<User> getUsersOfRoleByGuid(String roleGuid, Collection<String> withinRole, boolean recursive,List<Integer> roleTypes) {
+	public List<User> getUsersOfRoleByGuid(String roleGuid, Collection<String> withinRoleGuids, boolean recursive,List<Integer> roleTypes) {
 		List<Role> roles = getRolesOfRole(Arrays.asList(roleGuid));
 		if(CollectionUtils.isEmpty(roles)) {
 			return new ArrayList<>();
 		}
-		roles = roleDmn.getRolesOfRoleByGuid(BeanHelper.copyPropertyToList(roles, String.class,"guid"), withinRole,roleTypes);
+		roles = roleDmn.getRolesOfRoleByGuid(BeanHelper.copyPropertyToList(roles, String.class,"guid"), withinRoleGuids,roleTypes);
 		return getUsersOfRole(roles, recursive, null);
 	}
 
