@@ -755,14 +755,14 @@ public class RoleSvcImpl implements RoleSvc {
         List<String> excludeGuids = new ArrayList<>(Arrays.asList(memberGuid));
         excludeGuids.addAll(BeanHelper.copyPropertyToList(roleExist,String.class,"guid"));
         RoleEntity role = (RoleEntity) roleDmn.getByGuid(memberGuid);
-        int metuxType = 0;
+        int mutexType = 0;
 		if(role != null){
-            metuxType = role.getMutexType() == null ? metuxType:role.getMutexType();
+            mutexType = role.getMutexType() == null ? mutexType:role.getMutexType();
         }
 		
 		List<Role> roles = this.roleDmn.getByRealmGuidAndRoleTypeInAndGuidNotIn(realmGuid, roleTypes, excludeGuids);
 		
-		filterByMutexType(roles, metuxType);
+		filterByMutexType(roles, mutexType);
 		
 		Pageable pageable = PageUtil.getPageable(pageIndex, pageSize);
 
@@ -784,14 +784,14 @@ public class RoleSvcImpl implements RoleSvc {
 	/**
 	 * 根据互斥状态过滤角色，保留互斥类型相同或无互斥 [0] 的角色
      */
-    List<Role> filterByMutexType(List<Role> roles,int metuxType){
+    List<Role> filterByMutexType(List<Role> roles,int mutexType){
         if(CollectionUtils.isEmpty(roles)){
             return roles;
         }
 
         for(int i = roles.size()-1;i>-1;i--){
             Role role = roles.get(i);
-            if(role.getMutexType() != null && role.getMutexType() != metuxType && role.getMutexType() != 0){
+            if(role.getMutexType() != null && role.getMutexType() != mutexType && role.getMutexType() != 0){
                 roles.remove(i);
             }
         }
@@ -860,7 +860,7 @@ public class RoleSvcImpl implements RoleSvc {
 		}
 
 	}
-	final String DUPLICATESUBFIX="-副本";
+	final String DUPLICATE_SUFFIX="-副本";
 	@Override
 	public Role duplicate(String roleGuid, boolean memberSystem, boolean memberStation, boolean ifDupUser,
 			boolean ifDupAuth,boolean allowCrossRealm,String newRealmGuid) {
@@ -1019,7 +1019,7 @@ public class RoleSvcImpl implements RoleSvc {
 		
 	}
 	String geneDuplicationName(Role role) {
-		String newNamePrefix=role.getRoleName()+DUPLICATESUBFIX;
+		String newNamePrefix=role.getRoleName()+DUPLICATE_SUFFIX;
 		long count=roleDmn.countByRoleNamePrefix(newNamePrefix);
 		count=count<1?0:count;
 		if(count!=0) {
