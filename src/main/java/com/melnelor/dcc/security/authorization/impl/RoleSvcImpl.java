@@ -292,8 +292,7 @@ public class RoleSvcImpl implements RoleSvc {
 		Set<String> roleGuidSet=new HashSet<>(roleGuids);
 		List<Role> roles=getRolesOfRole(roleGuidSet,recursive,null);
 		roleGuidSet.addAll(BeanHelper.copyPropertyToList(roles, String.class, "guid"));
-		List<Org> orgs=orgUserSvc.getOrgByRoles(roleGuidSet,orgTypes);
-		return orgs;
+		return orgUserSvc.getOrgByRoles(roleGuidSet,orgTypes);
 	}
 
 	@Override
@@ -403,7 +402,7 @@ public class RoleSvcImpl implements RoleSvc {
 	@Override
 	public void addMembersToRole(String roleGuid, Integer memberType,
 			Collection<String> memberGuids) {
-		RoleEntity role = (RoleEntity) this.roleDmn.loadByGuid(roleGuid);
+		RoleEntity role = this.roleDmn.loadByGuid(roleGuid);
 		for(String memberGuid : memberGuids) {
 			addRoleMember(roleGuid, memberType, memberGuid);
 		}
@@ -442,7 +441,7 @@ public class RoleSvcImpl implements RoleSvc {
 		List<String> memberGuids=null;
 		if(memberType==1) {
 			if(memberId instanceof Integer) {
-				UserEntity user=(UserEntity) userSvc.loadById((Integer)memberId);
+				UserEntity user=userSvc.loadById((Integer)memberId);
 				memberGuids=Arrays.asList(user.getGuid());
 			}else {
 				userSvc.loadByGuid((String)memberId);
@@ -450,7 +449,7 @@ public class RoleSvcImpl implements RoleSvc {
 			}
 		}else if(memberType==2) {
 			if(memberId instanceof Integer) {
-				Role role=(Role) roleDmn.loadById((Integer)memberId);
+				Role role=roleDmn.loadById((Integer)memberId);
 				memberGuids=Arrays.asList(role.getGuid());
 			}else {
 				roleDmn.loadByGuid((String)memberId);
@@ -536,7 +535,7 @@ public class RoleSvcImpl implements RoleSvc {
 	public Page getRoleChildPrepare(Integer pageIndex, Integer pageSize, String roleGuid,String searchContent, int memberType, List<Integer> roleTypes,String realmGuid) {
 		Page page = null;
 		List usersOrRoles = null;
-		RoleEntity role = (RoleEntity) this.roleDmn.loadByGuid(roleGuid);
+		RoleEntity role = this.roleDmn.loadByGuid(roleGuid);
 		Integer mutex = role.getMutexType() == null ? 0 : role.getMutexType();
 
 		switch (memberType) {
@@ -544,10 +543,10 @@ public class RoleSvcImpl implements RoleSvc {
             	{
             		List<RoleMember> roleMembers = this.roleMemberDmn.getMutexMembersByType(roleGuid, 1, mutex,this.configSvc.detectTriRigthSeparationEnabled() );
     				if (CollectionUtils.isEmpty(roleMembers)) {
-    					usersOrRoles = (List) this.userSvc.findNormal();
+    					usersOrRoles = this.userSvc.findNormal();
     				} else {
     					
-    					usersOrRoles = (List) this.userSvc
+    					usersOrRoles = this.userSvc
     							.findByGuidNotInAndState(BeanHelper.copyPropertyToList(roleMembers,
     									String.class, "memberGuid"), 1);
     				}
@@ -624,7 +623,7 @@ public class RoleSvcImpl implements RoleSvc {
 			if (pageSize > 0) {
 				Pageable pageable = new PageRequest(pageIndex, pageSize);
 				page = new PageImpl(EntityUtil.getSubList(usersOrRoles, pageIndex, pageSize), pageable,
-						(long) realSize);
+						realSize);
 			} else {
 
 				page = new PageImpl(usersOrRoles);
@@ -712,7 +711,7 @@ public class RoleSvcImpl implements RoleSvc {
 	
 	@Override
 	public void deleteRoleByGuid(String roleGuid) {
-		RoleEntity roleForDelete = (RoleEntity) this.roleDmn.getByGuid(roleGuid);
+		RoleEntity roleForDelete = this.roleDmn.getByGuid(roleGuid);
 		if(roleForDelete==null){
 		    return ;
         }
@@ -742,7 +741,7 @@ public class RoleSvcImpl implements RoleSvc {
 	public RoleDTO addRole(RoleDTO dto) {
 		RoleEntity parent = null;
 		if (StringUtils.isNotBlank(dto.getParentGuid())) {
-			parent = (RoleEntity) this.roleDmn.loadByGuid(dto.getParentGuid());
+			parent = this.roleDmn.loadByGuid(dto.getParentGuid());
 			dto.setRealmGuid(parent.getRealmGuid());
 		}
 		this.fieldValidateDefinitionDmn.validate(dto, this.roleDmn.getEntityName());
@@ -754,7 +753,7 @@ public class RoleSvcImpl implements RoleSvc {
         List<Role> roleExist = getRolesOfRole(Arrays.asList(memberGuid), true,null);
         List<String> excludeGuids = new ArrayList<>(Arrays.asList(memberGuid));
         excludeGuids.addAll(BeanHelper.copyPropertyToList(roleExist,String.class,"guid"));
-        RoleEntity role = (RoleEntity) roleDmn.getByGuid(memberGuid);
+        RoleEntity role = roleDmn.getByGuid(memberGuid);
         int mutexType = 0;
 		if(role != null){
             mutexType = role.getMutexType() == null ? mutexType:role.getMutexType();
@@ -766,8 +765,6 @@ public class RoleSvcImpl implements RoleSvc {
 		
 		Pageable pageable = PageUtil.getPageable(pageIndex, pageSize);
 
-		Page page = null;
-		
 		if(StringUtils.isNotBlank(searchContent)&&!CollectionUtils.isEmpty(roles)) {
 			for(int i=roles.size()-1;i>-1;i--) {
 				if(!StringUtils.contains(roles.get(i).getRoleName(), searchContent)) {
@@ -777,8 +774,7 @@ public class RoleSvcImpl implements RoleSvc {
 		}
 		int size = roles.size();
 		roles = EntityUtil.getSubList(roles, pageable.getPageNumber(),  pageable.getPageSize());
-        page = new PageImpl(roles,pageable,size);
-        return page;
+        return new PageImpl(roles,pageable,size);
 	}    
 
 	/**
@@ -844,7 +840,7 @@ public class RoleSvcImpl implements RoleSvc {
 	public void addUserToStationRole(String roleGuid, List<String> orgUserGuids) {
 		if(org.apache.commons.collections4.CollectionUtils.isNotEmpty(orgUserGuids)) {
 			for(String orgUserGuid:orgUserGuids) {
-				OrgUserEntity ou=(OrgUserEntity) this.orgUserDmn.loadByGuid(orgUserGuid);
+				OrgUserEntity ou=this.orgUserDmn.loadByGuid(orgUserGuid);
 				this.addRoleMember(roleGuid, 1, ou.getUserGuid());
 				this.orgUserSvc.addUserToStationRole(ou.getOrgGuid(), ou.getUserGuid(), roleGuid);
 			}
@@ -864,7 +860,7 @@ public class RoleSvcImpl implements RoleSvc {
 	@Override
 	public Role duplicate(String roleGuid, boolean memberSystem, boolean memberStation, boolean ifDupUser,
 			boolean ifDupAuth,boolean allowCrossRealm,String newRealmGuid) {
-		RoleEntity roleEntity=(RoleEntity) this.roleDmn.loadByGuid(roleGuid);
+		RoleEntity roleEntity=this.roleDmn.loadByGuid(roleGuid);
 		List<RoleMember> childRoles=this.roleMemberDmn.getMembersByType(roleGuid, 2);
 		List<Role> roles=this.roleDmn.findByGuids(BeanHelper.copyPropertyToList(childRoles, String.class, "memberGuid"));
 		List<RoleMemberEntity> childrenRole=new ArrayList<>();
@@ -903,7 +899,7 @@ public class RoleSvcImpl implements RoleSvc {
 			return duplicate(roleGuid, ifDupSysRole, ifDupStationRole,ifDupUser,ifDupAuth,true,null);
 
 		}else {
-			RoleEntity roleEntity=(RoleEntity) this.roleDmn.loadByGuid(roleGuid);
+			RoleEntity roleEntity=this.roleDmn.loadByGuid(roleGuid);
 			//复制角色
 			Role replicaRole = duplicate(roleEntity, roleEntity.getRealmGuid());
 			List<RoleMember> rms = this.roleMemberDmn.getMembers(roleGuid);
@@ -945,7 +941,7 @@ public class RoleSvcImpl implements RoleSvc {
         List<AceEntity> replicaAces = new ArrayList<>();
         if(CollectionUtil.isNotEmpty(aces)){
             for (Ace ace:aces){
-                AceEntity replicaAce = (AceEntity) BeanHelper.copyProperties(ace,AceEntity.class);
+                AceEntity replicaAce = BeanHelper.copyProperties(ace,AceEntity.class);
                 replicaAce.setGuid(UUID.randomUUID().toString());
                 replicaAce.setId(null);
                 replicaAce.setSubjectGuid(newSubjectGuid);
